@@ -1,0 +1,9 @@
+package com.elbeto.sdk.union.api;
+
+/**
+ * <p>游戏的登出监听</p>
+ */
+public interface OnSdkLogoutListener {
+
+    void onLogout(String msg);
+}
