@@ -1,0 +1,15 @@
+// Stand-in for the channel's own SDK (com.lion.*), which no registry serves: only what the plug-in calls.
+package com.lion.ccsdk;
+
+public interface OnPermissionsListener {
+
+    void onSuccess(int requestCode);
+
+    void onFail(int requestCode);
+
+    void onCancel();
+
+    boolean onShowTipDialog();
+
+    String getPermissionTip();
+}

@@ -1,0 +1,11 @@
+// Stand-in for the channel's own SDK (com.lion.*), which no registry serves: only what the plug-in calls.
+package com.lion.ccsdk;
+
+public interface SdkLoginListener {
+
+    void onLoginSuccess(SdkUser user);
+
+    void onLoginFail(String errMsg);
+
+    void onLoginCancel();
+}
