@@ -92,12 +92,16 @@ public class ExampleGame {
      * would: grants it and forwards the result to the plug-in.
      */
     public static void agreeAndGrant(ChongChongSDKPlugin plugin, Activity activity) {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        answerPrivacy(DialogInterface.BUTTON_POSITIVE);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
         plugin.onRequestPermissionsResult(activity, request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
+    }
+
+    public static void answerPrivacy(int button) {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
