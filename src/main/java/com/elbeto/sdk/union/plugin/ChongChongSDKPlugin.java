@@ -213,15 +213,15 @@ public class ChongChongSDKPlugin extends AbsSDKPlugin {
         try {
             // Missing keys read as "" through optString. Malformed JSON throws and is reported as
             // a pay failure by the catch below.
-            JSONObject josn = new JSONObject(serverPayData);
+            JSONObject json = new JSONObject(serverPayData);
 
             //金额（元）
-            String mMoney = josn.optString("currentMoney");
+            String money = json.optString("currentMoney");
 
             //订单号
-            String orderId = josn.optString("orderId");
+            String orderId = json.optString("orderId");
 
-            String ext = josn.optString("ext");
+            String ext = json.optString("ext");
 
             //商品Id
             String goodsId = "";
@@ -241,7 +241,7 @@ public class ChongChongSDKPlugin extends AbsSDKPlugin {
                     orderId,
                     goodsId,
                     goodsName,
-                    mMoney,
+                    money,
                     ext,
                     createChannelPayRoleInfo(payInfo),
                     mPayListener);
